@@ -5,6 +5,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.io.File;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +19,7 @@ import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 
 /**
  * This class can take a standalone call or be browser-invoked.
@@ -64,7 +68,7 @@ public class LineGraphApplet extends JApplet
 	private void jbInit() throws Exception
 	{
 		// Applet parameters
-		String filename = getParameter("filename");
+		String filename = getParameter("filename", null);
 		
 		// Add line graph 
 		data = loadGPXFile(filename);
@@ -187,6 +191,30 @@ public class LineGraphApplet extends JApplet
 	 */
 	public void update(Graphics g) {
 		paint(g);
+	}
+
+	/**
+	 * Standalone start: plays the host's part, with the working directory as the document base
+	 * and the file named by -Dfilename.
+	 */
+	public static void main(String[] args) throws Exception {
+		LineGraphApplet applet = new LineGraphApplet();
+		applet.isStandalone = true;
+		final URL base = new File(System.getProperty("user.dir")).toURI().toURL();
+		applet.setStub(new AppletStub() {
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return base; }
+			public URL getCodeBase() { return base; }
+			public String getParameter(String name) { return null; }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int width, int height) { }
+		});
+		applet.init();
+		JFrame frame = new JFrame("Line Graph");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(applet);
+		frame.setSize(640, 400);
+		frame.setVisible(true);
 	}
 	
 }
