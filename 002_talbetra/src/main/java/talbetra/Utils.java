@@ -39,7 +39,7 @@ import org.geotools.feature.FeatureType;
 import org.geotools.referencing.CRS;
 import org.geotools.referencing.FactoryFinder;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
-import org.opengis.referencing.FactoryException;
+import org.opengis.util.FactoryException;
 import org.opengis.referencing.crs.CRSFactory;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 import org.opengis.referencing.operation.CoordinateOperationFactory;
@@ -702,7 +702,7 @@ public class Utils {
 		Envelope htmlBounds = new Envelope(), tileBounds = new Envelope();
 		
 		if (TalbeTraApp.userSettings.limitArea)
-			reprojectMapBounds(crsTile,crsTile,TalbeTraApp.shapefileDataStore.getFeatureSource().getBounds(),htmlBounds,tileBounds);
+			reprojectMapBounds(crsTile,crsTile,TalbeTraApp.reprojectedSource.getBounds(),htmlBounds,tileBounds);
 		else
 			reprojectMapBounds(origCRS,crsTile,TalbeTraApp.shapefileDataStore.getFeatureSource().getBounds(),htmlBounds,tileBounds);
 			
