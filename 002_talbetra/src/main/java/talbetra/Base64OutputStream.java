@@ -67,6 +67,7 @@ public class Base64OutputStream extends OutputStream {
    * @see java.io.OutputStream#flush()
    */
   public void flush () throws IOException {
+    if (charCount == 0) return; /* No leftover bytes: nothing to pad */
     byte buffer [] = new byte [4];
     switch (charCount) {
       case 1 : buffer [0] = byteMap [(charBuffer [0] & 0xFC) >> 2];
@@ -82,6 +83,7 @@ public class Base64OutputStream extends OutputStream {
                break;
     }
     outStream.write (buffer);
+    charCount = 0; /* The leftover bytes are written */
     colCount += 4; /* Keep track of max char per line */
     if (colCount >= maxCharsPerLine) {
       outStream.write ('\n');
