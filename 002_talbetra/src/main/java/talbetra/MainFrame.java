@@ -1,6 +1,7 @@
 package talbetra;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -99,7 +100,7 @@ public class MainFrame extends JFrame {
     bottomPanel.add(maxZoomLevelSlider);
     bottomPanel.add(createButton);
 
-    mapPanel.setPreferredSize(new java.awt.Dimension(800, 600));
+    mapPanel.setPreferredSize(new Dimension(800, 600));
     mapPanel.addMapPanListener(new MainFrame_mapPanel_mapPanAdapter(this));
     // The colour dialog hands new colours to the map panel alone, so the GFV follows the panel.
     mapPanel.addPropertyChangeListener("colourScale", new PropertyChangeListener() {

@@ -15,10 +15,11 @@ public class Statistics {
 	public static double gfv(double[] data, double[] classLimits) {
 		double[] classSums = new double[classLimits.length];
 		int[] classCounts = new int[classLimits.length];
+		int[] classes = new int[data.length];
 		double sum = 0;
 
 		for (int i = 0; i < data.length; i++) {
-			int c = classOf(data[i], classLimits);
+			int c = classes[i] = classOf(data[i], classLimits);
 			classSums[c] += data[i];
 			classCounts[c]++;
 			sum += data[i];
@@ -27,7 +28,7 @@ public class Statistics {
 		double mean = sum / data.length, sdam = 0, sdcm = 0;
 
 		for (int i = 0; i < data.length; i++) {
-			int c = classOf(data[i], classLimits);
+			int c = classes[i];
 			sdam += (data[i] - mean) * (data[i] - mean);
 			double classMean = classSums[c] / classCounts[c];
 			sdcm += (data[i] - classMean) * (data[i] - classMean);
