@@ -47,13 +47,12 @@ public class UploadTest {
 			port = socket.getLocalPort();
 		}
 		HttpServer server = UploadServer.start(port, received);
-		final long[] last = new long[3];
+		final long[] last = new long[2];
 		final boolean[] finished = new boolean[1];
 		new FileUploader().upload(new URL("http://localhost:" + port + "/upload"), new File[] {first, second}, new FileUploadObserver() {
 			public void statusUpdate(String filename, long amountWritten, long totalAmountToWrite) {
 				assertTrue(amountWritten > last[filename.equals("tiles.bin") ? 0 : 1]);
 				last[filename.equals("tiles.bin") ? 0 : 1] = amountWritten;
-				last[2] = totalAmountToWrite;
 			}
 
 			public void finishedUploading() {
