@@ -15,9 +15,13 @@ import javax.imageio.ImageIO;
 
 import org.geotools.feature.Feature;
 import org.geotools.feature.FeatureIterator;
+import org.geotools.referencing.CRS;
+import org.geotools.referencing.FactoryFinder;
+import org.geotools.referencing.crs.DefaultGeographicCRS;
 import org.junit.Test;
 
-import com.vividsolutions.jts.geom.Point;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Geometry;
 
 /** The run without a window: settings file, shapefile, page and tiles. */
 public class MapFromSettingsTest {
@@ -52,20 +56,38 @@ public class MapFromSettingsTest {
 		String[] names = tiles.list();
 		assertTrue(Arrays.asList(names).contains("blank-tile.png"));
 		assertEquals(TalbeTraApp.tileCount + 1, names.length);
-		assertEquals(18, TalbeTraApp.tileCount);
+		assertEquals(14, TalbeTraApp.tileCount);
 
-		// The centre of each area, at zoom 10, has the colour of its density.
-		double span = TileCreator.worldSize / 1024, half = TileCreator.worldSize / 2;
+		// At zoom 10, the centre of each area has the colour of its density where the web map puts
+		// it, and the north edge of cell02 lies on the web map's row for its latitude.
 		FeatureIterator it = TalbeTraApp.reprojectedSource.getFeatures().features();
 		while (it.hasNext()) {
 			Feature feature = it.next();
-			Point centre = feature.getDefaultGeometry().getGeometryN(0).getInteriorPoint();
-			int x = (int) Math.floor((centre.getX() + half) / span), y = (int) Math.floor((half - centre.getY()) / span);
-			BufferedImage tile = ImageIO.read(new File(tiles, "10_" + x + "_" + y + ".png"));
-			int px = (int) ((centre.getX() + half - x * span) / span * 256), py = (int) ((half - centre.getY() - y * span) / span * 256);
-			float density = ((Number) feature.getAttribute("density")).floatValue();
-			assertEquals(Settings.colourScale.getColour(density).getRGB(), tile.getRGB(px, py));
+			Geometry area = feature.getDefaultGeometry().getGeometryN(0);
+			int colour = Settings.colourScale.getColour(((Number) feature.getAttribute("density")).floatValue()).getRGB();
+			double[] centre = webMapPixel(area.getInteriorPoint().getCoordinate());
+			assertEquals(colour, pixel(tiles, centre[0], centre[1]));
+			if (feature.getAttribute("name").equals("cell02")) {
+				Coordinate[] ring = area.getCoordinates();
+				Arrays.sort(ring, (a, b) -> Double.compare(b.y, a.y));
+				double[] edge = webMapPixel(new Coordinate((ring[0].x + ring[1].x) / 2, (ring[0].y + ring[1].y) / 2));
+				assertEquals(0, pixel(tiles, edge[0], edge[1] - 2) >>> 24);
+				assertEquals(colour, pixel(tiles, edge[0], edge[1] + 2));
+			}
 		}
+	}
+
+	/** Where the web map puts a point of Utils.mercatorWKT at zoom 10, in pixels from the grid's top left. */
+	private static double[] webMapPixel(Coordinate point) throws Exception {
+		double[] lonLat = {point.x, point.y};
+		CRS.transform(FactoryFinder.getCRSFactory(null).createFromWKT(Utils.mercatorWKT), DefaultGeographicCRS.WGS84, true).transform(lonLat, 0, lonLat, 0, 1);
+		double scale = 256 * 1024 / (2 * Math.PI);
+		return new double[] {(Math.toRadians(lonLat[0]) + Math.PI) * scale, (Math.PI - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lonLat[1]) / 2))) * scale};
+	}
+
+	private static int pixel(File tiles, double x, double y) throws Exception {
+		BufferedImage tile = ImageIO.read(new File(tiles, "10_" + (int) (x / 256) + "_" + (int) (y / 256) + ".png"));
+		return tile.getRGB((int) x % 256, (int) y % 256);
 	}
 
 	@Test

@@ -1,16 +1,14 @@
 // Lays the map's tiles over the web map. Tile x, y at zoom z is <tile dir>/z_x_y.png where the
-// map's bounds cover it, and the blank tile elsewhere: the same grid, over the same Mercator
-// metres of the WGS84 ellipsoid, as the TileCreator that made them.
+// map's bounds cover it, and the blank tile elsewhere: the web map's own spherical Mercator grid,
+// on which the TileCreator made them.
 var EARTH_RADIUS = 6378137.0;
-var ECCENTRICITY = 0.0818191908426215;
 
 function mercatorX(lon) {
   return EARTH_RADIUS * lon * Math.PI / 180;
 }
 
 function mercatorY(lat) {
-  var phi = lat * Math.PI / 180, es = ECCENTRICITY * Math.sin(phi);
-  return EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + phi / 2) * Math.pow((1 - es) / (1 + es), ECCENTRICITY / 2));
+  return EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + lat * Math.PI / 360));
 }
 
 // The tile at zoom that holds a point lying distance metres from the grid's west or top edge.
