@@ -102,7 +102,8 @@ public class TileCreator {
 	 */
 	public void createTiles(final String prefix, final Envelope bounds, final MapRenderer renderer, final int maxZoomLevel, final TileObserver observer) {
 		final int total = count(bounds, maxZoomLevel);
-		final Envelope clip = clipRect;
+		// The clip on the web map's grid: its y in metres on the sphere.
+		final Envelope clip = clipRect == null ? null : new Envelope(clipRect.getMinX(), clipRect.getMaxX(), webMapY(clipRect.getMinY()), webMapY(clipRect.getMaxY()));
 		abort = false;
 		running = true;
 		new Thread() {
@@ -119,8 +120,7 @@ public class TileCreator {
 								BufferedImage tile = new BufferedImage(tileSize, tileSize, BufferedImage.TYPE_INT_ARGB);
 								Graphics2D g = tile.createGraphics();
 								if (clip != null) {
-									double clipTop = webMapY(clip.getMaxY());
-									g.clip(new Rectangle2D.Double((clip.getMinX() - area.getMinX()) / pixelSize, (top - clipTop) / pixelSize, clip.getWidth() / pixelSize, (clipTop - webMapY(clip.getMinY())) / pixelSize));
+									g.clip(new Rectangle2D.Double((clip.getMinX() - area.getMinX()) / pixelSize, (top - clip.getMaxY()) / pixelSize, clip.getWidth() / pixelSize, clip.getHeight() / pixelSize));
 								}
 								// The renderer draws the area's height at the width's scale: stretch it to the tile.
 								g.scale(1, span / area.getHeight());
