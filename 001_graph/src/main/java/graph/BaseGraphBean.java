@@ -500,11 +500,11 @@ public class BaseGraphBean extends JComponent
 		// Zero or negative spacing means no grid lines
 		if (xGridSpacing <= 0) return;
 		// The first line is one spacing in from the y axis, and no line is drawn at xMax itself.
-		double gx = xGridSpacing;
+		double gx = xMin + xGridSpacing;
 		// Contine drawing grid line every gridSpacing units
 		while (gx < xMax)
 		{
-			int x = (int)(borderX + gx*scaleX);
+			int x = (int)(borderX + (gx - xMin)*scaleX);
 			// ** Draw x grid lines **
 			g.setColor(Color.lightGray);
 			g.drawLine(x,(int)(sizeY - borderY),x,(int)borderY);

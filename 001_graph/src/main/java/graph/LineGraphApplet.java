@@ -116,12 +116,13 @@ public class LineGraphApplet extends JApplet
 	private float[] loadGPXFile(String filename)
 	{
 		Vector vData = new Vector();
+		BufferedReader in = null;
 		try {
 			URL url = new URL(getDocumentBase(), filename);
 			URLConnection connection = url.openConnection();
 
 			InputStream urlData = connection.getInputStream();
-			BufferedReader in = new BufferedReader(
+			in = new BufferedReader(
 				new InputStreamReader(urlData));
 
 			String line;
@@ -146,6 +147,12 @@ public class LineGraphApplet extends JApplet
 		} catch (IOException ioe) {
 			// Values read before an I/O error are kept.
 			ioe.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		
 		// Convert to float array
@@ -178,8 +185,9 @@ public class LineGraphApplet extends JApplet
 			int x = lineGraph.getScreenXOfSampleNumber(currentPos);
 			bg.drawLine(x, 0, x, d.height);
 			
-			// Draw CO value
-			bg.drawString("CO=" + df.format(data[currentPos]) + "ppm", x + 4, 16);
+			// Draw CO value, for a sample that was loaded
+			if ((data != null) && (currentPos >= 0) && (currentPos < data.length))
+				bg.drawString("CO=" + df.format(data[currentPos]) + "ppm", x + 4, 16);
 						
 			bg.dispose();
 		}

@@ -50,6 +50,11 @@ public class GraphTest {
 		assertTrue(isRed(image, x150, y));
 		assertTrue(!isRed(image, x0, y));
 		assertEquals(5f, applet.lineGraph.getYMax(), 1e-6);
+
+		// A position past the last sample paints the graph without a marker.
+		applet.setCurrentPos(applet.data.length);
+		image = paint(applet);
+		assertTrue(!isRed(image, x150, y));
 		for (Frame f : Frame.getFrames()) f.dispose();
 	}
 
@@ -72,6 +77,20 @@ public class GraphTest {
 		// Auto y scale: the highest bar reaches yMax, at the top border.
 		assertEquals(4f, bars.getYMax(), 1e-6);
 		assertEquals(200 - 2 * 32, last);
+	}
+
+	@Test
+	public void xGridLinesRunFromXMinOneSpacingApartAndStopBeforeXMax() {
+		LineGraphBean line = new LineGraphBean();
+		line.setData(new float[] {1, 1});
+		line.setXMin(2);
+		line.setXMax(10);
+		line.setSize(464, 200);
+		BufferedImage image = paint(line);
+		// 400 pixels over 8 units is 50 pixels a unit: lines at 3 to 9, none at the axis end, 10.
+		int lightGray = Color.lightGray.getRGB();
+		for (int x = 82; x <= 382; x += 50) assertEquals(lightGray, image.getRGB(x, 100));
+		assertTrue(image.getRGB(432, 100) != lightGray);
 	}
 
 	@Test
