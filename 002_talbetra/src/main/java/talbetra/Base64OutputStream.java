@@ -24,7 +24,7 @@ public class Base64OutputStream extends OutputStream {
     (byte)'3', (byte)'4', (byte)'5', (byte)'6', (byte)'7',
     (byte)'8', (byte)'9', (byte)'+', (byte)'/'
   };
-  private final static int  bufferSize =  1024 * 1024;
+  private final static int  bufferSize =  1024 * 1024 - 1; /* A multiple of 3 */
   private final static int  maxCharsPerLine = 76;
   private OutputStream  outStream;
 
@@ -146,13 +146,14 @@ public class Base64OutputStream extends OutputStream {
     int bytesRead;
     buffer = new byte [bufferSize];
     int total = 0;
-    // Reading stops when read returns 0 or -1. Every chunk read is encoded as its own block.
-    while ((bytesRead = inStream.read (buffer, 0, buffer.length)) > 0) {
+    // Each block is read until the buffer is full, a multiple of 3, or the stream ends, so only
+    // the last block has a remainder to pad.
+    while ((bytesRead = inStream.readNBytes (buffer, 0, buffer.length)) > 0) {
         writeBufferBase64 (bytesRead);
         total += bytesRead;
     }
     System.out.println ("File bytes read=" + total);
-    // Drops the 1 MiB buffer once the stream is done.
+    // Drops the buffer once the stream is done.
     buffer = null;
   }
 }

@@ -79,7 +79,7 @@ public class ColourScale implements Cloneable {
 
                     result +=
                             "<" + descriptionTag + ">" +
-                            description +
+                            Settings.escape(description) +
                             "</" + descriptionTag + ">" +
                             newline;
 
@@ -126,8 +126,8 @@ public class ColourScale implements Cloneable {
 
     /**
      * Reads the layout written by toXML. The list starts empty here, so a node with no
-     * colourThreshold elements gives a scale with no colours. Each value element must have a text
-     * child.
+     * colourThreshold elements gives a scale with no colours. Each value element but the description
+     * must have a text child.
      */
     public ColourScale(Node node) {
         NodeList list = node.getChildNodes();
@@ -170,7 +170,7 @@ public class ColourScale implements Cloneable {
                                 String thresholdStr = colThreshold.item(ct).getFirstChild().getNodeValue();
                                 threshold = Float.parseFloat(thresholdStr);
                             } else if (colThresholdName.equals(descriptionTag)) {
-                                description = colThreshold.item(ct).getFirstChild().getNodeValue();
+                                description = colThreshold.item(ct).getTextContent();
                             }
                         }
                         this.colourThresholds.add(new ColourThreshold(colour, threshold, description));

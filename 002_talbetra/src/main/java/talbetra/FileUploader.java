@@ -126,7 +126,7 @@ public class FileUploader {
             writeString(os, "Content-Transfer-Encoding: 8bit" + lineEnd);
             writeString(os, "Content-Disposition: settings.xml" + lineEnd);
             writeString(os, lineEnd);
-            BufferedWriter bos = new BufferedWriter(new BufferedWriter(new OutputStreamWriter(os)));
+            BufferedWriter bos = new BufferedWriter(new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-1")));
             TalbeTraApp.userSettings.writeXML(bos);
             // The writer buffers characters, so it must be flushed before writing to os directly.
             // Otherwise the closing boundary would precede the settings XML.
@@ -150,6 +150,7 @@ public class FileUploader {
             // pre-read response code
             if (u.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 System.err.println("Error connecting to server: " + u.getResponseMessage() + " (HTTPStatusCode=" + u.getResponseCode() + ")");
+                return;
             }
             else {
                 System.out.println("HTTPStatusCode=" + u.getResponseCode());
@@ -163,14 +164,17 @@ public class FileUploader {
                 }
                 ir.close();
             }
-            u.disconnect();
         }
         catch (IOException io) {
             System.out.println("From (ServerResponse): " + io);
             io.printStackTrace();
+            return;
+        }
+        finally {
+            u.disconnect();
         }
 
-        // Reached after the response is read or its read fails.
+        // Reached only when the server accepted the upload and its response was read.
         if (observer != null) {
             observer.finishedUploading();
         }

@@ -80,7 +80,7 @@ public class Settings {
   }
 
   public void writeXML(Writer out) throws IOException {
-    out.write("<?xml version=\"1.0\"?>" + newline);
+    out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + newline);
     out.write("<" + settingsTag + ">" + newline);
     writeElement(out, shapefileTag, shapefile == null ? "" : shapefile.getPath());
     writeElement(out, dataFieldTag, dataField == null ? "" : dataField);
@@ -95,7 +95,11 @@ public class Settings {
   }
 
   private static void writeElement(Writer out, String tag, String text) throws IOException {
-    text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    out.write("<" + tag + ">" + text + "</" + tag + ">" + newline);
+    out.write("<" + tag + ">" + escape(text) + "</" + tag + ">" + newline);
+  }
+
+  /** The text with the characters that XML markup reserves written as entities. */
+  static String escape(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -41,6 +45,8 @@ public class UploadTest {
 		Settings.colourScale = new ColourScale();
 		Settings.colourScale.isDiscrete = true;
 		Settings.colourScale.addColour(new Color(1, 2, 3), 2.5f);
+		Settings.colourScale.setDescriptionByIndex(0, "");
+		Settings.colourScale.setDescriptionByIndex(1, "Fish & <chips>");
 
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -81,11 +87,32 @@ public class UploadTest {
 		assertEquals(true, read.limitArea);
 		assertEquals(written, Settings.colourScale.toXML());
 		assertEquals(new Color(1, 2, 3), Settings.colourScale.getColour(2.6f));
+		assertEquals("Fish & <chips>", Settings.colourScale.getDescriptionByIndex(1));
 		Settings.colourScale = new ColourScale();
+
+		// A server that answers with an error status: the upload is not reported as finished.
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		refusing.start();
+		finished[0] = false;
+		new FileUploader().upload(new URL("http://localhost:" + refusing.getAddress().getPort() + "/upload"), new File[] {second}, new FileUploadObserver() {
+			public void statusUpdate(String filename, long amountWritten, long totalAmountToWrite) {
+			}
+
+			public void finishedUploading() {
+				finished[0] = true;
+			}
+		});
+		refusing.stop(0);
+		assertTrue(!finished[0]);
 	}
 
 	@Test
-	public void base64ByteByByteThenFlushMatchesTheStandardEncoding() throws Exception {
+	public void base64ByteByByteThenFlushAndFromAStreamMatchesTheStandardEncoding() throws Exception {
 		for (int length : new int[] {0, 1, 2, 3, 100}) {
 			byte[] data = new byte[length];
 			new Random(length).nextBytes(data);
@@ -96,5 +123,12 @@ public class UploadTest {
 			base64.flush();
 			assertEquals(Base64.getEncoder().encodeToString(data), out.toString().replace("\n", ""));
 		}
+
+		// From a stream whose reads come short, as a pipe's do, and that runs past one buffer.
+		byte[] data = new byte[1100000];
+		new Random(4).nextBytes(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new Base64OutputStream(out).write(new SequenceInputStream(new ByteArrayInputStream(data, 0, 50), new ByteArrayInputStream(data, 50, data.length - 50)));
+		assertEquals(Base64.getEncoder().encodeToString(data), out.toString().replace("\n", ""));
 	}
 }
