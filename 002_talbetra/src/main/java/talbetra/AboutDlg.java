@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -191,7 +192,9 @@ public class AboutDlg extends JDialog {
       // The name resolves relative to the talbetra package. A missing file gives a null URL,
       // and the exception from openStream falls into the catch below.
       URL url = getClass().getResource(buildNumberPropertiesFile);
-      properties.load(url.openStream());
+      try (InputStream in = url.openStream()) {
+        properties.load(in);
+      }
       String build = properties.getProperty("build.number");
       String major = properties.getProperty("version.major");
       String minor = properties.getProperty("version.minor");

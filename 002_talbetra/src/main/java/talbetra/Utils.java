@@ -158,8 +158,10 @@ public class Utils {
 	 * @param shapefile The original shapefile.
 	 * @param mt The transformation to apply to the points within the shapefile.
 	 * @return An in-memory data store with the transformed data.
+	 * @throws IOException If the shapefile could not be read.
+	 * @throws TransformException If the points could not be transformed.
 	 */
-	public static MemoryDataStore reprojectData(ShapefileDataStore shapefile, MathTransform mt){
+	public static MemoryDataStore reprojectData(ShapefileDataStore shapefile, MathTransform mt) throws IOException, TransformException {
 		MemoryDataStore reproj = new MemoryDataStore();	
 		
 		try {
@@ -222,11 +224,13 @@ public class Utils {
 				reproj.addFeature(feature);
 			}
 		} catch (IOException e){
-			// On an I/O or transform failure, the store is returned holding only the features
-			// added before the failure.
+			// An I/O or transform failure goes to the caller, so that no map is made from the
+			// features added before it.
 			e.printStackTrace();
+			throw e;
 		} catch (TransformException e2){
 			e2.printStackTrace();
+			throw e2;
 		}		
 		
 		return reproj;
@@ -414,18 +418,14 @@ public class Utils {
 	public static void copyFile(File src, File dest) throws IOException {
 		// The source is opened before the destination, so a missing source throws before any
 		// destination file is created.
-		InputStream is = new FileInputStream(src);
-		OutputStream os = new FileOutputStream(dest);
-		try {
+		try (InputStream is = new FileInputStream(src);
+				OutputStream os = new FileOutputStream(dest)) {
 			byte[] buf = new byte[2048];
 			int readBytes;
 			// Copying stops when read returns -1 at end of stream, or 0.
 			while ((readBytes = is.read(buf)) > 0) {
 				os.write(buf, 0, readBytes);
 			}
-		} finally {
-			is.close();
-			os.close();
 		}
 	}
 	
@@ -438,17 +438,13 @@ public class Utils {
 	public static void copyFile(URL url, File dest) throws IOException {
 		// The source is opened before the destination, so an unreachable URL throws before any
 		// destination file is created.
-		BufferedInputStream is = new BufferedInputStream(url.openStream());
-		OutputStream os = new FileOutputStream(dest);
-		try {
+		try (BufferedInputStream is = new BufferedInputStream(url.openStream());
+				OutputStream os = new FileOutputStream(dest)) {
 			byte[] buf = new byte[2048];
 			int readBytes;
 			while ((readBytes = is.read(buf)) > 0) {
 				os.write(buf, 0, readBytes);
 			}
-		} finally {
-			is.close();
-			os.close();
 		}
 	}	
 	
@@ -473,7 +469,7 @@ public class Utils {
 			Object attrib = feat.getAttribute(dataAttribute);
 			
 			Class numberClass = (Utils.numberClass == null ? (Utils.numberClass = Utils.classForName("java.lang.Number")) : Utils.numberClass);
-			if (numberClass.isAssignableFrom(attrib.getClass())){
+			if ((attrib != null) && numberClass.isAssignableFrom(attrib.getClass())){
 				Number value = (Number) attrib;
 				// Values are narrowed to float precision before being stored as double.
 				data[count] = value.floatValue();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.geotools.data.FeatureSource;
+import org.geotools.data.memory.MemoryDataStore;
 import org.geotools.data.shapefile.ShapefileDataStore;
 import org.geotools.feature.Feature;
 import org.geotools.feature.FeatureIterator;
@@ -103,5 +104,15 @@ public class ShapefileTest {
 		}
 		assertEquals((sdam - sdcm) / sdam, Utils.gfvFromDataSource(areas, "density", scale), 1e-9);
 		assertTrue(sdcm > 0);
+
+		// A feature with no value counts as 0, the density of cell00.
+		MemoryDataStore store = new MemoryDataStore();
+		store.createSchema(areas.getSchema());
+		for (Feature feature : list) {
+			Object[] attributes = feature.getAttributes(null);
+			if (feature.getAttribute("name").equals("cell00")) attributes[3] = null;
+			store.addFeature(new Feature(areas.getSchema(), attributes));
+		}
+		assertEquals((sdam - sdcm) / sdam, Utils.gfvFromDataSource(store.getFeatureSource("areas"), "density", scale), 1e-9);
 	}
 }
