@@ -189,16 +189,6 @@ public class ColourFrame extends JFrame {
     deleteButton.setEnabled(colourDataModel.isDeleteAvailable());
   }
 
-  /** Provides a class for a given class name. */
-  static Class classForName(String className) {
-    try {
-      // A missing class is turned into an unchecked error, so callers need no try block.
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   /** Provides a table model for the colour thresholds table. */
   public static class ColourDataModel extends AbstractTableModel {
 
@@ -271,15 +261,14 @@ public class ColourFrame extends JFrame {
     public Class getColumnClass(int c) {
       switch(c) {
         case 0:
-          // Each class is looked up once and then cached. A Boolean column gets a checkbox and a
-          // Float column a numeric editor from JTable.
-          return booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass;
+          // A Boolean column gets a checkbox and a Float column a numeric editor from JTable.
+          return Boolean.class;
         case 1:
-          return colorClass == null ? colorClass = classForName("java.awt.Color") : colorClass;
+          return Color.class;
         case 2:
-          return floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass;
+          return Float.class;
         default:
-          return stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
+          return String.class;
       }
     }
 
@@ -512,16 +501,4 @@ public class ColourFrame extends JFrame {
 
   /** The main map panel. */
   private MapPanel mapPanel;
-
-  /** Class type for colours. */
-  static Class colorClass;
-
-  /** Class type for Booleans. */
-  static Class booleanClass;
-
-  /** Class type for floats. */
-  static Class floatClass;
-
-  /** Class type for strings. */
-  static Class stringClass;
 }

@@ -71,11 +71,6 @@ public class Utils {
 	public static final String mercatorWKT = "PROJCS[\"WGS 84 / Mercator\",GEOGCS[\"WGS 84\",DATUM[\"World Geodetic System 1984\",SPHEROID[\"WGS 84\", 6378137.0, 298.257223563, AUTHORITY[\"EPSG\",\"7030\"]],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\", 0.0, AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\", 0.017453292519943295],AXIS[\"Geodetic latitude\", NORTH],AXIS[\"Geodetic longitude\", EAST],AUTHORITY[\"EPSG\",\"4326\"]],PROJECTION[\"Mercator_1SP\", AUTHORITY[\"EPSG\",\"9804\"]],UNIT[\"m\", 1.0],AXIS[\"Easting\", EAST],AXIS[\"Northing\", NORTH]]";
 	
 	/**
-	 * These Class objects are filled lazily through classForName on first use and then reused.
-	 */
-	static Class talbeTraAppClass, numberClass;
-	
-	/**
 	 * Gets a list of the attribute type names in a feature collection / source.
 	 * @param source The source containing the attribute types.
 	 * @return An array containing the names of the attribute types.
@@ -113,10 +108,9 @@ public class Utils {
 			String name = attribute.getName();
 			Class attributeClass = attribute.getType();
 			
-			// The Number class is looked up once and cached. Any attribute whose type is Number or
-			// a subclass, such as Integer or Double, is counted as numeric.
-			Class superClass = (numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass);
-			if (superClass.isAssignableFrom(attributeClass)){				
+			// Any attribute whose type is Number or a subclass, such as Integer or Double, is
+			// counted as numeric.
+			if (Number.class.isAssignableFrom(attributeClass)){				
 				attributes.addElement(name);
 			}
 		}
@@ -335,7 +329,7 @@ public class Utils {
 		int initialZoom = (maxZoomLevel >> 1);
 		// The template is a class-path resource resolved relative to TalbeTraApp's class, not a
 		// file-system path.
-		URL templateURL = (talbeTraAppClass == null ? (talbeTraAppClass = classForName("talbetra.TalbeTraApp")) : talbeTraAppClass).getResource(templateLocation);
+		URL templateURL = TalbeTraApp.class.getResource(templateLocation);
 		BufferedReader in = new BufferedReader(new InputStreamReader(templateURL.openStream()));
 		BufferedWriter out = new BufferedWriter(new FileWriter(dirName + "/" + filename));
 		String line;
@@ -370,7 +364,7 @@ public class Utils {
 		in.close();
 
 		for (int i = 0; i < TalbeTraApp.htmlFiles.length; i++) {
-			URL fileURL = (talbeTraAppClass == null ? (talbeTraAppClass = classForName("talbetra.TalbeTraApp")) : talbeTraAppClass).getResource(TalbeTraApp.htmlFiles[i]);
+			URL fileURL = TalbeTraApp.class.getResource(TalbeTraApp.htmlFiles[i]);
 			// Each bundled file is copied into dirName under its bare name, because getName drops
 			// any directory part of the resource path. For example, a/b.js becomes b.js.
 			File javascriptjarFile = new File("",TalbeTraApp.htmlFiles[i]);
@@ -468,8 +462,7 @@ public class Utils {
 			Feature feat = it.next();
 			Object attrib = feat.getAttribute(dataAttribute);
 			
-			Class numberClass = (Utils.numberClass == null ? (Utils.numberClass = Utils.classForName("java.lang.Number")) : Utils.numberClass);
-			if ((attrib != null) && numberClass.isAssignableFrom(attrib.getClass())){
+			if ((attrib != null) && Number.class.isAssignableFrom(attrib.getClass())){
 				Number value = (Number) attrib;
 				// Values are narrowed to float precision before being stored as double.
 				data[count] = value.floatValue();
@@ -755,15 +748,4 @@ public class Utils {
 		// currentCount is the last tile index the observer received.
 		System.out.println(tileObserver.currentCount + " tiles created out of " + tileObserver.totalCount + " in " + (totalTime/1000) + " seconds");
 	}
-
-   // Looks up a class by name for the cached class fields above.
-   static Class classForName(String className) {  
-      try {
-      		return Class.forName(className);
-      	} catch (ClassNotFoundException exception) {
-      		// A missing class is rethrown as an unchecked error, so callers need no checked
-      		// handling.
-      		throw new NoClassDefFoundError(exception.getMessage());
-      	}
-   }
 }
