@@ -75,8 +75,7 @@ public class AboutDlg extends JDialog {
     centrePanel.setLayout(borderLayout2);
     jButton1.setText("OK");
     jButton1.addActionListener(new AboutDlg_jButton1_actionAdapter(this));
-    // Style 1 is Font.BOLD.
-    jLabel1.setFont(new Font("Dialog", 1, 20));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 20));
     jLabel1.setText("Google Maps Creator");
     jLabel2.setText("Build Number:");
     topPanel.setLayout(gridBagLayout1);

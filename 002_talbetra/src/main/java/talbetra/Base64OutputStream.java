@@ -102,7 +102,7 @@ public class Base64OutputStream extends OutputStream {
    */
   private void writeBufferBase64 (int length) throws IOException {
     int byteCount = 0;
-    byte outBuffer [] = new byte [4 * 19];  /* Max char per line = 76 */
+    byte outBuffer [] = new byte [maxCharsPerLine];
 
     int x;
     /* Encode all full groups of 3 bytes */
