@@ -337,7 +337,7 @@ public class ColourFrame extends JFrame {
       }
       return false;
     }
-  };
+  }
 
   /** Handles editing cells. */
   public static class ColourCellEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
@@ -494,7 +494,7 @@ public class ColourFrame extends JFrame {
   JButton cancelButton = new JButton();
 
   /** The data model for the table. */
-  ColourFrame.ColourDataModel colourDataModel = new ColourDataModel(this);
+  ColourDataModel colourDataModel = new ColourDataModel(this);
 
   /** The colour scale backup. */
   private ColourScale originalColourScale;

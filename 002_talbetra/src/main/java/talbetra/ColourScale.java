@@ -28,7 +28,7 @@ public class ColourScale implements Cloneable {
             this.colour = colour;
             this.threshold = threshold;
             // The default label holds the threshold, e.g. 0.5f gives "Value 0.5".
-            this.description = new StringBuffer().append("Value ").append(Float.toString(this.threshold)).toString();
+            this.description = "Value " + this.threshold;
         }
 
         ColourThreshold(Color colour, float threshold, String description) {
@@ -136,7 +136,7 @@ public class ColourScale implements Cloneable {
         for (int i = 0; i < list.getLength(); i++) {
             String name = list.item(i).getNodeName();
             if (name.equals(isDiscreteTag)) {
-                this.isDiscrete = java.lang.Boolean.parseBoolean(list.item(i).getFirstChild().getNodeValue());
+                this.isDiscrete = Boolean.parseBoolean(list.item(i).getFirstChild().getNodeValue());
             } else if (name.equals(colourThresholdsTag)) {
                 NodeList colThresholds = list.item(i).getChildNodes();
 

@@ -126,7 +126,7 @@ public class FileUploader {
             writeString(os, "Content-Transfer-Encoding: 8bit" + lineEnd);
             writeString(os, "Content-Disposition: settings.xml" + lineEnd);
             writeString(os, lineEnd);
-            BufferedWriter bos = new BufferedWriter(new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-1")));
+            BufferedWriter bos = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-1"));
             TalbeTraApp.userSettings.writeXML(bos);
             // The writer buffers characters, so it must be flushed before writing to os directly.
             // Otherwise the closing boundary would precede the settings XML.
@@ -155,8 +155,7 @@ public class FileUploader {
             else {
                 System.out.println("HTTPStatusCode=" + u.getResponseCode());
                 // read response
-                BufferedReader ir = null;
-                ir = new BufferedReader(new InputStreamReader(u.getInputStream()));
+                BufferedReader ir = new BufferedReader(new InputStreamReader(u.getInputStream()));
                 String str;
                 while ((str = ir.readLine()) != null) {
                     System.out.println("Server response is: " + str);

@@ -495,9 +495,8 @@ public class Utils {
 	 */
 	public static void reprojectMapBounds(CoordinateReferenceSystem crs, CoordinateReferenceSystem crs2, Envelope bounds, Envelope htmlExtent, Envelope tileExtent) throws IOException, FactoryException, TransformException {
 		// Create transform from map's CS to WGS84
-		MathTransform latLonTransform = null;
 		// The third argument, true, requests a lenient transform.
-		latLonTransform = CRS.transform(crs,DefaultGeographicCRS.WGS84,true);
+		MathTransform latLonTransform = CRS.transform(crs,DefaultGeographicCRS.WGS84,true);
 		
 		// All four corners are transformed, not just two, because after reprojection a rectangle's
 		// extremes can come from any corner. Corner i is stored at [2i] and [2i+1]: (minX,minY),
@@ -529,10 +528,9 @@ public class Utils {
 		htmlExtent.init(reprojectedBounds);
 		
 		// Create transform from WGS84 to tile CS
-		MathTransform projTransform = null;
 		// This second step starts from the WGS84 box, not the original bounds. tileExtent is
 		// therefore the box around the tile-CRS corners of the lat/lon box.
-		projTransform = CRS.transform(DefaultGeographicCRS.WGS84,crs2,true);
+		MathTransform projTransform = CRS.transform(DefaultGeographicCRS.WGS84,crs2,true);
 		
 		double [] originalGCSPoints2 = new double[8];
 		originalGCSPoints2[0] = reprojectedBounds.getMinX();
@@ -660,12 +658,11 @@ public class Utils {
 		TalbeTraApp.userSettings.readXML(TalbeTraApp.settingsFile);
 
 	   	HashMap hm = new HashMap();
-	   	Boolean bTrue = Boolean.TRUE;
 	   	// This hint applies only to the factory built here, which parses the tile CRS from
 	   	// mercatorWKT.
-	   	hm.put(org.geotools.factory.Hints.LENIENT_DATUM_SHIFT, bTrue);
+	   	hm.put(Hints.LENIENT_DATUM_SHIFT, Boolean.TRUE);
 
-	   	CRSFactory factory = org.geotools.referencing.FactoryFinder.getCRSFactory(new Hints(hm));
+	   	CRSFactory factory = FactoryFinder.getCRSFactory(new Hints(hm));
 	   	
 	   	// Read the file
 		TalbeTraApp.shapefileURL = TalbeTraApp.userSettings.shapefile.toURL();
