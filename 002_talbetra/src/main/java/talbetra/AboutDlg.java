@@ -64,50 +64,50 @@ public class AboutDlg extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    jEditorPane1.setEditable(false);
-    jEditorPane1.setText("jEditorPane1");
-    jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.
+    aboutPane.setEditable(false);
+    aboutPane.setText("jEditorPane1");
+    aboutScrollPane.setVerticalScrollBarPolicy(JScrollPane.
                                             VERTICAL_SCROLLBAR_AS_NEEDED);
     getContentPane().setLayout(borderLayout1);
     setModal(true);
     setResizable(false);
     setTitle("Google Maps Creator");
     centrePanel.setLayout(borderLayout2);
-    jButton1.setText("OK");
-    jButton1.addActionListener(new AboutDlg_jButton1_actionAdapter(this));
-    jLabel1.setFont(new Font("Dialog", Font.BOLD, 20));
-    jLabel1.setText("Google Maps Creator");
-    jLabel2.setText("Build Number:");
+    OKButton.setText("OK");
+    OKButton.addActionListener(new AboutDlg_OKButton_actionAdapter(this));
+    titleLabel.setFont(new Font("Dialog", Font.BOLD, 20));
+    titleLabel.setText("Google Maps Creator");
+    buildNumberCaptionLabel.setText("Build Number:");
     topPanel.setLayout(gridBagLayout1);
     buildNumberLabel.setText("jLabel3");
-    jLabel3.setText("Version:");
+    versionCaptionLabel.setText("Version:");
     versionLabel.setText("jLabel4");
-    jLabel4.setText("Java Version:");
+    javaVersionCaptionLabel.setText("Java Version:");
     javaVersionLabel.setText("jLabel5");
     javaVendorLabel.setText("jLabel5");
-    bottomPanel.add(jButton1);
+    bottomPanel.add(OKButton);
     getContentPane().add(bottomPanel, BorderLayout.SOUTH);
     getContentPane().add(centrePanel, BorderLayout.CENTER);
     getContentPane().add(topPanel, BorderLayout.NORTH);
-    jScrollPane1.getViewport().add(jEditorPane1);
-    centrePanel.add(jScrollPane1, BorderLayout.CENTER);
+    aboutScrollPane.getViewport().add(aboutPane);
+    centrePanel.add(aboutScrollPane, BorderLayout.CENTER);
     // Row 0 holds the title across columns 1 to 4. Row 1 holds the version and build number, and
     // row 2 the Java version and vendor.
-    topPanel.add(jLabel1, new GridBagConstraints(1, 0, 4, 1, 1.0, 1.0,
+    topPanel.add(titleLabel, new GridBagConstraints(1, 0, 4, 1, 1.0, 1.0,
                                                  GridBagConstraints.CENTER,
                                                  GridBagConstraints.NONE,
                                                  new Insets(0, 0, 0, 0), 0, 0));
     topPanel.add(versionLabel, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
         GridBagConstraints.EAST, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
-    topPanel.add(jLabel2, new GridBagConstraints(3, 1, 1, 1, 0.2, 0.0,
+    topPanel.add(buildNumberCaptionLabel, new GridBagConstraints(3, 1, 1, 1, 0.2, 0.0,
         GridBagConstraints.EAST, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 8), 0, 0));
-    topPanel.add(jLabel3, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0,
+    topPanel.add(versionCaptionLabel, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0,
                                                  GridBagConstraints.EAST,
                                                  GridBagConstraints.NONE,
                                                  new Insets(0, 0, 0, 8), 0, 0));
-    topPanel.add(jLabel4, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0,
+    topPanel.add(javaVersionCaptionLabel, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0,
                                                  GridBagConstraints.EAST,
                                                  GridBagConstraints.NONE,
                                                  new Insets(0, 0, 0, 8), 0, 0));
@@ -127,33 +127,33 @@ public class AboutDlg extends JDialog {
         new Insets(0, 0, 0, 8), 0, 0));
     // If loading the page throws, the two calls below are skipped and their labels keep the
     // placeholder texts set above.
-    jEditorPane1.setPage(getClass().getResource(htmlFile));
+    aboutPane.setPage(getClass().getResource(htmlFile));
     detectJavaVersion();
     setBuildNumber();
   }
 
   JPanel centrePanel = new JPanel();
   JPanel bottomPanel = new JPanel();
-  JButton jButton1 = new JButton();
+  JButton OKButton = new JButton();
   JPanel topPanel = new JPanel();
-  JLabel jLabel1 = new JLabel();
-  JEditorPane jEditorPane1 = new JEditorPane();
-  JScrollPane jScrollPane1 = new JScrollPane();
+  JLabel titleLabel = new JLabel();
+  JEditorPane aboutPane = new JEditorPane();
+  JScrollPane aboutScrollPane = new JScrollPane();
   BorderLayout borderLayout1 = new BorderLayout();
   BorderLayout borderLayout2 = new BorderLayout();
-  JLabel jLabel2 = new JLabel();
+  JLabel buildNumberCaptionLabel = new JLabel();
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   JLabel buildNumberLabel = new JLabel();
-  JLabel jLabel3 = new JLabel();
+  JLabel versionCaptionLabel = new JLabel();
   JLabel versionLabel = new JLabel();
-  JLabel jLabel4 = new JLabel();
+  JLabel javaVersionCaptionLabel = new JLabel();
   JLabel javaVersionLabel = new JLabel();
   JLabel javaVendorLabel = new JLabel();
 
   /**
    * Closing both hides the dialog and releases its resources.
    */
-  public void jButton1_actionPerformed(ActionEvent e) {
+  public void OKButton_actionPerformed(ActionEvent e) {
     setVisible(false);
     dispose();
   }

@@ -82,13 +82,13 @@ public class ColourFrame extends JFrame {
     deleteButton.addActionListener(new ColourFrame_deleteButton_actionAdapter(this));
     addButton.setText("Add");
     addButton.addActionListener(new ColourFrame_addButton_actionAdapter(this));
-    jTable1.setBorder(null);
-    jTable1.setCellSelectionEnabled(false);
-    jTable1.setColumnSelectionAllowed(false);
-    jTable1.setModel(colourDataModel);
+    colourTable.setBorder(null);
+    colourTable.setCellSelectionEnabled(false);
+    colourTable.setColumnSelectionAllowed(false);
+    colourTable.setModel(colourDataModel);
 
     // Column 1 is the colour column, matching case 1 in the model's getValueAt and getColumnClass.
-    TableColumn colourColumn = jTable1.getColumnModel().getColumn(1);
+    TableColumn colourColumn = colourTable.getColumnModel().getColumn(1);
     colourColumn.setCellRenderer(new ColourRenderer(this, true));
     colourColumn.setCellEditor(new ColourCellEditor(this));
 
@@ -109,33 +109,33 @@ public class ColourFrame extends JFrame {
     OKButton.addActionListener(new ColourFrame_OKButton_actionAdapter(this));
     cancelButton.setText("Cancel");
     cancelButton.addActionListener(new ColourFrame_cancelButton_actionAdapter(this));
-    getContentPane().add(jPanel1, BorderLayout.EAST);
-    jPanel1.setLayout(gridBagLayout1);
+    getContentPane().add(controlPanel, BorderLayout.EAST);
+    controlPanel.setLayout(gridBagLayout1);
     transitionRadioButton.setText("Transition");
     // The initial radio state comes from the working copy, not the original scale.
     transitionRadioButton.setSelected(!colourDataModel.colourScale.isDiscrete);
     discreteRadioButton.setText("Discrete");
     discreteRadioButton.setSelected(colourDataModel.colourScale.isDiscrete);
-    buttonGroup1.add(transitionRadioButton);
-    buttonGroup1.add(discreteRadioButton);
-    jScrollPane1.getViewport().add(jTable1);
-    getContentPane().add(jScrollPane1, BorderLayout.CENTER);
-    jPanel2.add(cancelButton);
-    jPanel2.add(applyButton);
-    jPanel2.add(OKButton);
-    jPanel1.add( addButton,
+    modeButtonGroup.add(transitionRadioButton);
+    modeButtonGroup.add(discreteRadioButton);
+    tableScrollPane.getViewport().add(colourTable);
+    getContentPane().add(tableScrollPane, BorderLayout.CENTER);
+    commandPanel.add(cancelButton);
+    commandPanel.add(applyButton);
+    commandPanel.add(OKButton);
+    controlPanel.add( addButton,
                 new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    jPanel1.add( deleteButton,
+    controlPanel.add( deleteButton,
                 new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    jPanel1.add( discreteRadioButton,
+    controlPanel.add( discreteRadioButton,
                 new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    jPanel1.add( transitionRadioButton,
+    controlPanel.add( transitionRadioButton,
                 new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
+    getContentPane().add(commandPanel, BorderLayout.SOUTH);
   }
 
   /** Adds a colour. */
@@ -455,7 +455,7 @@ public class ColourFrame extends JFrame {
   BorderLayout borderLayout1 = new BorderLayout();
 
   /** The panel holding the add, delete and mode controls. */
-  JPanel jPanel1 = new JPanel();
+  JPanel controlPanel = new JPanel();
 
   /** Closes the dialog and applies current settings. */
   JButton OKButton = new JButton();
@@ -470,7 +470,7 @@ public class ColourFrame extends JFrame {
   JRadioButton discreteRadioButton = new JRadioButton();
 
   /** Groups the radio buttons. */
-  ButtonGroup buttonGroup1 = new ButtonGroup();
+  ButtonGroup modeButtonGroup = new ButtonGroup();
 
   /** Deletes selected rows. */
   JButton deleteButton = new JButton();
@@ -479,16 +479,16 @@ public class ColourFrame extends JFrame {
   JButton addButton = new JButton();
 
   /** Scrolling container. */
-  JScrollPane jScrollPane1 = new JScrollPane();
+  JScrollPane tableScrollPane = new JScrollPane();
 
   /** The table of colours. */
-  JTable jTable1 = new JTable();
+  JTable colourTable = new JTable();
 
   /** Applies current settings. */
   JButton applyButton = new JButton();
 
   /** The command panel. */
-  JPanel jPanel2 = new JPanel();
+  JPanel commandPanel = new JPanel();
 
   /** Dismisses the dialog and restores existing settings. */
   JButton cancelButton = new JButton();

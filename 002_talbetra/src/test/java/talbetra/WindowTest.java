@@ -131,7 +131,7 @@ public class WindowTest {
 		AboutDlg about = waitFor(AboutDlg.class);
 		assertEquals("1", about.buildNumberLabel.getText());
 		assertEquals("1.0", about.versionLabel.getText());
-		onEDT(() -> about.jButton1.doClick());
+		onEDT(() -> about.OKButton.doClick());
 		onEDT(() -> frame.dispose());
 	}
 
