@@ -10,7 +10,7 @@ public class Statistics {
 	 * from the mean of all the data, SDCM the sum of those from the mean of each value's class.
 	 * @param data The values.
 	 * @param classLimits The thresholds of the colour scale, ascending.
-	 * @return The GVF, 1 where each class holds equal values only.
+	 * @return The GFV, 1 where each class holds equal values only.
 	 */
 	public static double gfv(double[] data, double[] classLimits) {
 		double[] classSums = new double[classLimits.length];
